@@ -1,0 +1,30 @@
+package com.mg.core;
+
+import android.widget.TextView;
+
+import com.mg.core.base.BaseActivity;
+import com.mg.core.net.ThreadMessage;
+
+/**
+ * 首页
+ */
+public class MainActivity extends BaseActivity {
+	private TextView tvContent;
+
+	@Override
+	protected void initViews() {
+		mTopBar.SetTvName(getString(R.string.main_title));
+		setContentView(R.layout.main_activity);
+		tvContent = (TextView) findViewById(R.id.tvContent);
+	}
+
+	@Override
+	protected void initEvents() {
+	}
+
+	@Override
+	protected void receiveRequest(ThreadMessage msg) {
+		hideProgressDialog();
+		tvContent.setText(msg.getListString().get(0));
+	}
+}
