@@ -19,6 +19,7 @@ public class LocalData {
 					+ ".json");
 
 			returnMessage.setResultContent(string);
+			returnMessage.setSuccess(true);
 			HttpService.receiveResult(returnMessage);
 		} catch (Exception e) {
 		}

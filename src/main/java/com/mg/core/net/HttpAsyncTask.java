@@ -43,7 +43,7 @@ import org.apache.http.util.EntityUtils;
  */
 public class HttpAsyncTask extends AsyncTask<HttpEntity, Integer, HttpReturnMessage> {
 	/**
-	 * Result content reported when a 200 or 204 response carries no entity.
+	 * Result content reported when a 200 or 204 response carries no entity or an empty one.
 	 */
 	public static final String SUCCESS = "{\"success\":true}";
 
@@ -65,8 +65,8 @@ public class HttpAsyncTask extends AsyncTask<HttpEntity, Integer, HttpReturnMess
 		
 		switch (httpEntity.getHttpType()) {
 		case GET:
-			// Each branch replaces the message. The POST branches return null when no response
-			// arrives, and that null is what onPostExecute passes on.
+			// Each branch replaces the message. When no response arrives, the message carries the
+			// exception instead.
 			httpReturnMessage = getContent(httpReturnMessage, urlBuf, paramMap);
 			break;
 		case POST:
@@ -152,7 +152,7 @@ public class HttpAsyncTask extends AsyncTask<HttpEntity, Integer, HttpReturnMess
 		} catch (IOException e) {
 			httpReturnMessage.setResultException(e);
 		}
-		// Without a response the method returns null, not the message.
+		// Without a response the message carries the exception.
 		if (response != null && response.getStatusLine() != null) {
 			try {
 				org.apache.http.HttpEntity entity;
@@ -161,7 +161,7 @@ public class HttpAsyncTask extends AsyncTask<HttpEntity, Integer, HttpReturnMess
 				entity = response.getEntity();
 
 				// An empty 200 or 204 counts as success, with SUCCESS as its content.
-				if (entity == null) {
+				if (entity == null || entity.getContentLength() == 0) {
 					if (response.getStatusLine().getStatusCode() == HttpStatus.SC_NO_CONTENT
 							|| response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 						// 获取sessionid
@@ -204,7 +204,7 @@ public class HttpAsyncTask extends AsyncTask<HttpEntity, Integer, HttpReturnMess
 			}
 			return httpReturnMessage;
 		} else {
-			return null;
+			return httpReturnMessage;
 		}
 	}
 	
@@ -271,7 +271,7 @@ public class HttpAsyncTask extends AsyncTask<HttpEntity, Integer, HttpReturnMess
 
 				entity = response.getEntity();
 
-				if (entity == null) {
+				if (entity == null || entity.getContentLength() == 0) {
 					if (response.getStatusLine().getStatusCode() == HttpStatus.SC_NO_CONTENT
 							|| response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 						// 获取sessionid
@@ -308,7 +308,7 @@ public class HttpAsyncTask extends AsyncTask<HttpEntity, Integer, HttpReturnMess
 			}
 			return httpReturnMessage;
 		} else {
-			return null;
+			return httpReturnMessage;
 		}
 	}
 
