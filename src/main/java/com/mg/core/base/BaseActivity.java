@@ -216,7 +216,7 @@ public abstract class BaseActivity extends FragmentActivity {
 							getIdByName("config_welcomeActivityPath",ClassType.string))).isInstance(currentActivity)) {
 						int reloadCount=Integer.valueOf(getString(BaseActivity.getIdByName("reloadCount", ClassType.string)));
 						if (reloadCount>0) {
-							if (msg.getReloadCount()<=reloadCount) {
+							if (msg.getReloadCount()<reloadCount) {
 								msg.setReloadCount(msg.getReloadCount()+1);
 								msg.setErrorCode(0);
 								sendToBackgroud(msg);
