@@ -25,6 +25,9 @@ public class MainActivity extends BaseActivity {
 	@Override
 	protected void receiveRequest(ThreadMessage msg) {
 		hideProgressDialog();
-		tvContent.setText(msg.getListString().get(0));
+		//请求失败时没有返回内容
+		if (!msg.getListString().isEmpty()) {
+			tvContent.setText(msg.getListString().get(0));
+		}
 	}
 }
