@@ -60,7 +60,7 @@ public class COLog {
 		if (isDebug) {
 			msg = checkMsg(msg);
 			tr = checkThrowable(tr);
-			Log.d(tag, msg, tr);
+			Log.i(tag, msg, tr);
 		}
 	}
 
