@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -34,6 +35,7 @@ import java.io.OutputStream;
 import java.math.BigInteger;
 import java.net.ConnectException;
 import java.net.InetSocketAddress;
+import java.net.SocketTimeoutException;
 import java.net.URL;
 import java.security.MessageDigest;
 import java.util.Arrays;
@@ -47,6 +49,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
@@ -243,6 +246,14 @@ public class RequestTest {
 		send(message("POST"));
 		waitFor(() -> "余额不足".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(screenText().equals(reply));
+
+		// 出错页不是JSON,错误照样广播给界面
+		status = 502;
+		reply = "<html>Bad Gateway</html>";
+		shadowOf(RuntimeEnvironment.getApplication()).clearBroadcastIntents();
+		send(message("POST"));
+		waitFor(() -> !shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().isEmpty());
+		assertEquals(HttpService.action_send_ui, shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0).getAction());
 	}
 
 	@Test
@@ -254,7 +265,21 @@ public class RequestTest {
 		ShadowToast.reset();
 		send(message("POST"));
 		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
-		assertEquals(activity.getString(R.string.error_unknownerror), ShadowToast.getTextOfLatestToast());
+		assertEquals(activity.getString(R.string.error_netwokerror), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void receiversTakeOnlyThisAppsBroadcasts() {
+		Robolectric.setupService(HttpService.class);
+		int count = 0;
+		for (ShadowApplication.Wrapper receiver : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+			if (receiver.intentFilter.hasAction(HttpService.action_send_ui)
+					|| receiver.intentFilter.hasAction(HttpService.action_send_http_service)) {
+				assertTrue((receiver.flags & Context.RECEIVER_NOT_EXPORTED) != 0);
+				count++;
+			}
+		}
+		assertEquals(2, count);
 	}
 
 	@Test
@@ -308,7 +333,7 @@ public class RequestTest {
 	}
 
 	@Test
-	public void threadMessageParcelRoundTrip() {
+	public void messagesParcelRoundTrip() {
 		ThreadMessage msg = ThreadMessage.createThreadMessage("onMainData", OperateCode.MainData);
 		msg.setIntData(3);
 		msg.setReloadCount(2);
@@ -335,5 +360,17 @@ public class RequestTest {
 		assertSame(OperateCode.MainData, copy.getOperateCode());
 		assertEquals(R.string.error_netwokerror, copy.getErrorCode());
 		assertEquals("GET", copy.getHttpType());
+
+		HttpReturnMessage response = new HttpReturnMessage();
+		response.setResultContent("超时");
+		response.setResultException(new SocketTimeoutException("read timed out"));
+		parcel = Parcel.obtain();
+		response.writeToParcel(parcel, 0);
+		parcel.setDataPosition(0);
+		HttpReturnMessage responseCopy = HttpReturnMessage.CREATOR.createFromParcel(parcel);
+		parcel.recycle();
+		assertEquals("超时", responseCopy.getResultContent());
+		assertSame(SocketTimeoutException.class, responseCopy.getResultException().getClass());
+		assertFalse(responseCopy.isSuccess());
 	}
 }

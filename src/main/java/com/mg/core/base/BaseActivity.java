@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
@@ -154,7 +155,12 @@ public abstract class BaseActivity extends FragmentActivity {
 		super.onResume();
 		currentActivity = this;
 		if (mInentFilter != null && broadcastReceiverFromService != null) {
-			this.registerReceiver(broadcastReceiverFromService, mInentFilter);
+			// 只收本应用的广播:API 33起不导出,之前要求发送方持有本应用的签名权限
+			if (Build.VERSION.SDK_INT >= 33) {
+				this.registerReceiver(broadcastReceiverFromService, mInentFilter, Context.RECEIVER_NOT_EXPORTED);
+			} else {
+				this.registerReceiver(broadcastReceiverFromService, mInentFilter, HttpService.permission_broadcast, null);
+			}
 		}
 	}
 
@@ -269,11 +275,14 @@ public abstract class BaseActivity extends FragmentActivity {
 		//获取methodName的方法
 		try {
 			method=getClass().getMethod(methodName,ThreadMessage.class);
-		} catch (Exception e) {}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 		if(null!=method){
 			try {
 				method.invoke(this, threadMessage);
 			}catch (Exception e) {
+				e.printStackTrace();
 				return;
 			}
 		}

@@ -1,5 +1,6 @@
 package com.mg.core.net;
 
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.text.TextUtils;
 
@@ -202,8 +203,10 @@ public class HttpAsyncTask extends AsyncTask<HttpEntity, Integer, HttpReturnMess
 			} catch (IOException e) {
 				httpReturnMessage.setResultException(e);
 			}
+			client.getConnectionManager().shutdown();
 			return httpReturnMessage;
 		} else {
+			client.getConnectionManager().shutdown();
 			return httpReturnMessage;
 		}
 	}
@@ -306,8 +309,10 @@ public class HttpAsyncTask extends AsyncTask<HttpEntity, Integer, HttpReturnMess
 			} catch (IOException e) {
 				httpReturnMessage.setResultException(e);
 			}
+			client.getConnectionManager().shutdown();
 			return httpReturnMessage;
 		} else {
+			client.getConnectionManager().shutdown();
 			return httpReturnMessage;
 		}
 	}
@@ -318,7 +323,7 @@ public class HttpAsyncTask extends AsyncTask<HttpEntity, Integer, HttpReturnMess
 	private HttpReturnMessage getContent(HttpReturnMessage httpReturnMessage, StringBuffer urlBuf,
 			Map<String, String> paramMap) {
 
-		// Keys and values are appended as given, with no URL encoding. A single pair gives
+		// Keys are appended as given and values URL-encoded in UTF-8. A single pair gives
 		// "url?key=value".
 		if (paramMap != null && paramMap.size() > 0) {
 			urlBuf.append("?");
@@ -327,10 +332,10 @@ public class HttpAsyncTask extends AsyncTask<HttpEntity, Integer, HttpReturnMess
 				String value = (String) paramMap.get(key);
 
 				if (keys.size() == 1) {
-					urlBuf.append(key).append("=").append(value);
+					urlBuf.append(key).append("=").append(Uri.encode(value));
 				} else {
 					urlBuf.append("&");
-					urlBuf.append(key).append("=").append(value);
+					urlBuf.append(key).append("=").append(Uri.encode(value));
 				}
 			}
 		}
@@ -343,9 +348,10 @@ public class HttpAsyncTask extends AsyncTask<HttpEntity, Integer, HttpReturnMess
 			httpCon.setRequestMethod("GET");
 			httpCon.setDoOutput(false);
 			httpCon.setDoInput(true);
-			// 6 s connect timeout. No read timeout is set here, unlike the 10 s socket timeout on
-			// the POST paths.
+			// 6 s connect timeout, and the same 10 s read timeout as the socket timeout on the
+			// POST paths.
 			httpCon.setConnectTimeout(6000);
+			httpCon.setReadTimeout(10000);
 
 			String cookie = BaseViewUtil.getShardPStringByKey("Cookie");		
 			if (cookie != null && !"".equals(cookie)) {
@@ -377,10 +383,11 @@ public class HttpAsyncTask extends AsyncTask<HttpEntity, Integer, HttpReturnMess
 			if (httpCon != null)
 				try {
 					httpCon.getInputStream().close();
-
-					httpCon.disconnect();
 				} catch (IOException e) {
 					httpReturnMessage.setResultException(e);
+				} finally {
+					// 出错时也断开连接
+					httpCon.disconnect();
 				}
 		}
 		return httpReturnMessage;

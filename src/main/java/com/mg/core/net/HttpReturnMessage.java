@@ -32,12 +32,9 @@ public class HttpReturnMessage implements Parcelable {
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
 		dest.writeString(resultContent);
-		if (resultException != null) {
-			// readFromParcel recovers this by catching what Parcel.readException rethrows.
-			dest.writeException(resultException);
-		} else {
-			dest.writeNoException();
-		}
+		// Written as Serializable, so any exception type, such as a timeout, travels with its
+		// own class (writeException takes only a few types and throws for the rest).
+		dest.writeSerializable(resultException);
 		dest.writeInt(isSuccess ? 1 : 0);
 	}
 
@@ -57,14 +54,7 @@ public class HttpReturnMessage implements Parcelable {
 	private static HttpReturnMessage readFromParcel(Parcel source) {
 		HttpReturnMessage httpReturnMessage = new HttpReturnMessage();
 		httpReturnMessage.setResultContent(source.readString());
-		try {
-			// Rethrows any exception written by writeToParcel. Catching it is how the exception is
-			// restored onto the copy.
-			source.readException();
-		} catch (Exception e) {
-			e.printStackTrace();
-			httpReturnMessage.setResultException(e);
-		}
+		httpReturnMessage.setResultException((Exception) source.readSerializable());
 		// Only 1 maps to true, matching the 1/0 written above.
 		httpReturnMessage.setSuccess(source.readInt() == 1 ? true : false);
 		return httpReturnMessage;

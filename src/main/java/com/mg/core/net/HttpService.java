@@ -9,10 +9,10 @@ import android.database.sqlite.SQLiteException;
 import android.os.Build;
 import android.os.IBinder;
 
-import com.google.gson.Gson;
 import com.mg.core.base.BaseActivity;
 import com.mg.core.base.BaseActivity.ClassType;
 import com.mg.core.base.BaseApp;
+import com.mg.core.base.BaseParse;
 import com.mg.core.colog.COLog;
 import com.mg.core.data.LocalData;
 import com.mg.core.net.send.SendService;
@@ -40,6 +40,10 @@ public class HttpService extends Service {
 	 */
 	public  static final String action_send_http_service = BaseApp.AppContext.getPackageName()+".action_send_http_service";
 	public  static final String action_send_ui = BaseApp.AppContext.getPackageName()+".action_send_ui";
+	/**
+	 * 本应用的签名权限,清单中声明并使用;API 33以下的广播接收者要求发送方持有它
+	 */
+	public  static final String permission_broadcast = BaseApp.AppContext.getPackageName()+".permission.BROADCAST";
 	private IntentFilter intentFilter;
 	
 	static{
@@ -96,11 +100,12 @@ public class HttpService extends Service {
 		intentFilter.addAction(action_send_http_service);
 		if (intentFilter != null && broadcastReceiver != null) {
 			// From API 33 a receiver registered at runtime must declare whether it is exported.
-			// Not exported keeps this queue reachable only from inside the app.
+			// Not exported keeps this queue reachable only from inside the app; below 33 the
+			// sender must hold the app's own signature permission instead.
 			if (Build.VERSION.SDK_INT >= 33) {
 				registerReceiver(broadcastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
 			} else {
-				registerReceiver(broadcastReceiver, intentFilter);
+				registerReceiver(broadcastReceiver, intentFilter, permission_broadcast, null);
 			}
 		}		
 	}
@@ -131,19 +136,19 @@ public class HttpService extends Service {
 			if(response.getResultException() != null){ 
 				Exception exception = response.getResultException();
 				int stringCode;
-				// Classes are matched exactly, so a subclass of SocketException, for example,
-				// falls through to the unknown-error message.
-				if( exception.getClass() == SocketTimeoutException.class){
+				// Subclasses count too, so HttpClient's HttpHostConnectException (a ConnectException)
+				// gives the network-error message.
+				if( exception instanceof SocketTimeoutException){
 					stringCode = BaseActivity.getIdByName("error_servernotexist",ClassType.string); 
-				}else if ( exception.getClass() == ConnectException.class) { 
+				}else if ( exception instanceof ConnectException) { 
 					stringCode = BaseActivity.getIdByName("error_netwokerror",ClassType.string); 
-				}else if ( exception.getClass() ==  SocketException.class) { 
+				}else if ( exception instanceof SocketException) { 
 					stringCode = BaseActivity.getIdByName("error_netwokerror",ClassType.string); 
-				}else if ( exception.getClass() ==  ParserConfigurationException.class) { 
+				}else if ( exception instanceof ParserConfigurationException) { 
 					stringCode =  BaseActivity.getIdByName("error_xmlerror",ClassType.string);
-				}else if ( exception.getClass() ==  SAXException.class) { 
+				}else if ( exception instanceof SAXException) { 
 					stringCode =  BaseActivity.getIdByName("error_xmlerror",ClassType.string);
-				}else if ( exception.getClass() ==  SQLiteException.class) { 
+				}else if ( exception instanceof SQLiteException) { 
 					stringCode =  BaseActivity.getIdByName("error_sqliteerror",ClassType.string);
 				}else{
 					stringCode =  BaseActivity.getIdByName("error_unknownerror",ClassType.string);
@@ -181,10 +186,10 @@ public class HttpService extends Service {
 				}					
 			}else{
 				if(response.getResultContent() != null && !response.getResultContent().equals("")){
-					Gson gson = new Gson();
 					// The failed response body is read as JSON with errCode and errMsg, and only
-					// errMsg is shown.
-					ErrorDomain errDomain = gson.fromJson(response.getResultContent(), ErrorDomain.class);
+					// errMsg is shown. A body that is not such JSON, such as an HTML error page,
+					// gives null, and the error still goes out in the UI broadcast below.
+					ErrorDomain errDomain = BaseParse.getJsonObject(response.getResultContent(), ErrorDomain.class);
 					if(errDomain!=null){
 						if(errDomain.getErrMsg() != null){
 							BaseViewUtil.showToast(errDomain.getErrMsg(),true); 
