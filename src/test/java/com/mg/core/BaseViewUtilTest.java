@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -120,6 +121,7 @@ public class BaseViewUtilTest {
 		JSONObject json = new JSONObject(BaseViewUtil.getJsonMap(new String[] { "a", "b" }, new String[] { "1", "2" }));
 		assertEquals("1", json.getString("a"));
 		assertEquals("2", json.getString("b"));
+		assertEquals("{}", BaseViewUtil.getJsonMap(new String[0], new String[0]));
 	}
 
 	@Test
@@ -141,8 +143,13 @@ public class BaseViewUtilTest {
 		assertFalse(BaseViewUtil.isStartMoreTimeEndTime("2024-03-01 10:00:00", "2024-03-01 10:00:00"));
 		assertTrue(BaseViewUtil.isExistDateSection("2024-03-01 07:00:00"));
 		assertFalse(BaseViewUtil.isExistDateSection("2024-03-01 12:00:00"));
-		int year = Calendar.getInstance().get(Calendar.YEAR);
-		assertEquals(30, BaseViewUtil.getCurrentAgeByBirthdate((year - 30) + "-06-15"));
+		// 今天满30岁;明天才满30岁的还是29岁
+		Calendar born = Calendar.getInstance();
+		born.add(Calendar.YEAR, -30);
+		SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
+		assertEquals(30, BaseViewUtil.getCurrentAgeByBirthdate(day.format(born.getTime())));
+		born.add(Calendar.DAY_OF_MONTH, 1);
+		assertEquals(29, BaseViewUtil.getCurrentAgeByBirthdate(day.format(born.getTime())));
 		assertEquals(0, BaseViewUtil.getCurrentAgeByBirthdate("x"));
 
 		SimpleDateFormat utc = new SimpleDateFormat("yyyyMMddHHmmss");
@@ -200,6 +207,8 @@ public class BaseViewUtilTest {
 		Robolectric.setupContentProvider(GalleryProvider.class, "media");
 		Intent picked = new Intent().setData(Uri.parse("content://media/images/42"));
 		assertEquals("/sdcard/DCIM/42.jpg", BaseViewUtil.getPhotosPath(picked));
+		// 文件管理器选的图片没有内容提供者,路径就在uri里
+		assertEquals(png.getPath(), BaseViewUtil.getPhotosPath(new Intent().setData(Uri.fromFile(png))));
 	}
 
 	@Test
@@ -262,5 +271,9 @@ public class BaseViewUtilTest {
 		BaseViewUtil.startRightToLeft(view, 1);
 		assertTrue(animation != view.getAnimation());
 		assertNotNull(view.getAnimation());
+
+		// 换了界面后按新界面加载
+		MainActivity second = Robolectric.setupActivity(MainActivity.class);
+		assertSame(second, BaseViewUtil.buildView(R.layout.main_activity).getContext());
 	}
 }

@@ -81,9 +81,9 @@ public class BaseViewUtil {
      * @return
      */
     private static LayoutInflater getInflater() {
-        if (inflater == null) {
-            // The inflater is taken from whichever activity is current on first use and kept for
-            // all later calls, even after the current activity changes.
+        if (inflater == null || inflater.getContext() != BaseActivity.currentActivity) {
+            // The inflater is taken from the current activity and taken again whenever the
+            // current activity changes, so layouts use that activity's context and theme.
             inflater = LayoutInflater.from(BaseActivity.currentActivity);
         }
         return inflater;
@@ -437,8 +437,12 @@ public class BaseViewUtil {
         Uri uri = data.getData();
         String[] proj = {"_data"};
         // The cursor is managed by the current activity and is not closed here. The path comes
-        // from the "_data" column of the first row.
+        // from the "_data" column of the first row. A uri with no provider behind it (a file uri
+        // gives a null cursor) or no such column gives the uri's own path.
         Cursor cursor = BaseActivity.currentActivity.managedQuery(uri, proj, null, null, null);
+        if (cursor == null || cursor.getColumnIndex("_data") < 0) {
+            return uri.getPath();
+        }
         int columnIndex = cursor.getColumnIndexOrThrow("_data");
         cursor.moveToFirst();
         return cursor.getString(columnIndex);
@@ -452,9 +456,9 @@ public class BaseViewUtil {
      * @return
      */
     public static boolean copySdcardFile(String from, String to) {
-        try {
-            InputStream in = new FileInputStream(from);
-            OutputStream out = new FileOutputStream(to);
+        // Both streams are closed however the copy ends.
+        try (InputStream in = new FileInputStream(from);
+             OutputStream out = new FileOutputStream(to)) {
 
             byte[] buffer = new byte[1024];
             int read;
@@ -462,8 +466,6 @@ public class BaseViewUtil {
             while ((read = in.read(buffer)) > 0) {
                 out.write(buffer, 0, read);
             }
-            in.close();
-            out.close();
 
             return true;
         } catch (Exception e) {
@@ -484,13 +486,17 @@ public class BaseViewUtil {
             return false;
         }
         File[] fileNames = file.listFiles();
+        // null when the source is a file or cannot be read
+        if (fileNames == null) {
+            return false;
+        }
         File filePath = new File(newPath);
         if (!filePath.exists()) {
             filePath.mkdirs();
         }
         // newPath must end with "/" because child names are appended to it directly: "/a/" plus
         // "x" gives "/a/x". Results of nested copies are not checked, so true means only that the
-        // source existed.
+        // source folder could be listed.
         for (int i = 0; i < fileNames.length; i++) {
             if (fileNames[i].isDirectory()) {
                 copySdcardFolder(fileNames[i].getPath() + "/", newPath + fileNames[i].getName() + "/");
@@ -587,10 +593,14 @@ public class BaseViewUtil {
             String curDate = sf.format(cal.getTime());
             Date curSdate = sf.parse(curDate);
             Date bornSdate = sf.parse(bornDate);
-            // Only calendar years are subtracted, so month and day are ignored. A birth in
-            // December checked the following January yields 1. getYear counts from 1900 on both
-            // sides, which cancels out. Any parse failure gives 0.
+            // Calendar years are subtracted, less one while this year's birthday is still to come,
+            // so a birth in December checked the following January yields 0. getYear counts from
+            // 1900 on both sides, which cancels out. Any parse failure gives 0.
             int bornAge = curSdate.getYear() - bornSdate.getYear();
+            if (curSdate.getMonth() < bornSdate.getMonth()
+                    || (curSdate.getMonth() == bornSdate.getMonth() && curSdate.getDate() < bornSdate.getDate())) {
+                bornAge--;
+            }
             return bornAge;
         } catch (Exception e) {
             return 0;
@@ -728,7 +738,8 @@ public class BaseViewUtil {
                 s2 = s2 + "*";
             }
 
-            return str.replaceAll(s1, s2);
+            // replace, not replaceAll: the digits are text, so a leading "+" is no pattern.
+            return str.replace(s1, s2);
         } catch (Exception e) {
 
         }
@@ -800,9 +811,10 @@ public class BaseViewUtil {
         try {
             start = myFormatter.parse(starteTime).getTime();
             end = myFormatter.parse(endTime).getTime();
-            // Positive when the start is later. Both inputs parse to local midnight, and integer
-            // division truncates, so a 36-hour gap would count as 1. Parse failures give "".
-            day = (start - end) / (1000 * 60 * 60 * 24) + "";
+            // Positive when the start is later. Both inputs parse to local midnight; the gap is
+            // rounded, so a 23- or 25-hour day across a daylight-saving change still counts as 1.
+            // Parse failures give "".
+            day = Math.round((start - end) / (1000.0 * 60 * 60 * 24)) + "";
 
         } catch (Exception exception) {
             return "";
@@ -836,9 +848,10 @@ public class BaseViewUtil {
         try {
             startDate2 = sf.parse(startDate);
             endDate2 = sf.parse(endDate);
-            // True only when the start is at least one whole day after the end, so equal dates
-            // give false. If either string fails to parse, the initial true is returned.
-            long day = (startDate2.getTime() - endDate2.getTime()) / (1000 * 60 * 60 * 24);
+            // True only when the start is at least one day after the end, so equal dates give
+            // false. The gap is rounded, as in getTwoDay, for days across a daylight-saving
+            // change. If either string fails to parse, the initial true is returned.
+            long day = Math.round((startDate2.getTime() - endDate2.getTime()) / (1000.0 * 60 * 60 * 24));
             if (day <= 0) {
                 flag = false;
             }
@@ -1129,10 +1142,10 @@ public class BaseViewUtil {
      * @return
      */
     public static String getJsonMap(String[] argsName, String[] argsValues) {
-        JSONObject mapJson = null;
+        // An empty argsName gives "{}".
+        JSONObject mapJson = new JSONObject();
         if (argsName.length > 0) {
             try {
-                mapJson = new JSONObject();
                 // argsValues must be at least as long as argsName. Any exception while filling
                 // returns null.
                 for (int i = 0; i < argsName.length; i++) {
