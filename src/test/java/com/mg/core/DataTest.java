@@ -85,6 +85,9 @@ public class DataTest {
 
 		sqlite.DoDeleteData(String.valueOf(first));
 		assertEquals(2, sqlite.DoGetAllData().getCount());
+		// 关闭后再用时重新打开
+		sqlite.DoClose();
+		assertEquals(2, sqlite.DoGetAllData().getCount());
 		sqlite.DoCreateTableOfAgain();
 		assertEquals(0, sqlite.DoGetAllData().getCount());
 		assertTrue(sqlite.DoTabIsExist("person"));

@@ -45,6 +45,8 @@ public class BaseSQLite extends SQLiteOpenHelper
         catch (Exception e)
         {
             DoClose();
+            // 打不开时把原因交给调用方
+            throw e;
         }
         return db;
     }
@@ -206,6 +208,8 @@ public class BaseSQLite extends SQLiteOpenHelper
         if (db != null)
         {
             db.close();
+            // 再用时由getDatabase重新打开
+            db = null;
         }
     }
 
@@ -250,6 +254,13 @@ public class BaseSQLite extends SQLiteOpenHelper
         catch (Exception e)
         {
 
+        }
+        finally
+        {
+            if (cursor != null)
+            {
+                cursor.close();
+            }
         }
         return result;
     }
