@@ -156,7 +156,7 @@ public abstract class BaseActivity extends FragmentActivity {
 		currentActivity = this;
 		if (mInentFilter != null && broadcastReceiverFromService != null) {
 			// 只收本应用的广播:API 33起不导出,之前要求发送方持有本应用的签名权限
-			if (Build.VERSION.SDK_INT >= 33) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 				this.registerReceiver(broadcastReceiverFromService, mInentFilter, Context.RECEIVER_NOT_EXPORTED);
 			} else {
 				this.registerReceiver(broadcastReceiverFromService, mInentFilter, HttpService.permission_broadcast, null);
@@ -194,7 +194,7 @@ public abstract class BaseActivity extends FragmentActivity {
 		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
 			if (HttpService.action_send_ui.equals(action)) {
-				ThreadMessage msg = intent.getParcelableExtra("intent_revice_ui");
+				ThreadMessage msg = intent.getParcelableExtra(HttpService.INTENT_REVICE_UI);
 				if (null != msg) {
 					COLog.d("6:BaseActivity收到广播,准备回调方法");
 					receiveFromService(msg);
@@ -346,7 +346,7 @@ public abstract class BaseActivity extends FragmentActivity {
 	public void sendToBackgroud(ThreadMessage msg) {
 		COLog.d("1:请求开始:" + msg.getOperateCode().getResString());
 		Intent mIntent = new Intent(HttpService.action_send_http_service);
-		mIntent.putExtra("intent_thread_message", msg);
+		mIntent.putExtra(HttpService.INTENT_THREAD_MESSAGE, msg);
 		mIntent.putExtra("current_time", System.currentTimeMillis());
 		BaseViewUtil.hideKeyboard();
 		getApplicationContext().sendBroadcast(mIntent);

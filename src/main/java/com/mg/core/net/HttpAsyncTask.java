@@ -135,7 +135,7 @@ public class HttpAsyncTask extends AsyncTask<HttpEntity, Integer, HttpReturnMess
 		}
 
 		// Replays the session cookie that getCookie stored after an earlier successful request.
-		String cookie = BaseViewUtil.getShardPStringByKey("Cookie");		
+		String cookie = BaseViewUtil.getShardPStringByKey(HttpEntity.Cookie);		
 		if (cookie != null && !cookie.equals("")) {
 			post.addHeader("Cookie",cookie);
 		}
@@ -143,7 +143,7 @@ public class HttpAsyncTask extends AsyncTask<HttpEntity, Integer, HttpReturnMess
 		// 10 s connect and socket timeouts. The retry handler allows 0 retries, so a failed POST
 		// is never sent a second time.
 		client.getParams().setIntParameter(HttpConnectionParams.CONNECTION_TIMEOUT, 10000);
-		client.getParams().setParameter("http.socket.timeout", 10000);
+		client.getParams().setIntParameter(HttpConnectionParams.SO_TIMEOUT, 10000);
 		client.setHttpRequestRetryHandler(new DefaultHttpRequestRetryHandler(0, false));
 		HttpResponse response = null;
 		try {
@@ -246,18 +246,18 @@ public class HttpAsyncTask extends AsyncTask<HttpEntity, Integer, HttpReturnMess
 		// rather than replacing this one.
 		post.addHeader("Accept", "application/json");
 		post.addHeader("Content-Type", "application/json; charset=utf-8");
-		String cookie = BaseViewUtil.getShardPStringByKey("Cookie");		
+		String cookie = BaseViewUtil.getShardPStringByKey(HttpEntity.Cookie);		
 		if (cookie != null && !cookie.equals("")) {
 			post.addHeader("Cookie",cookie);
 		}
 		try {
-			post.setEntity(new StringEntity(json.toString(), "UTF-8"));
+			post.setEntity(new StringEntity(json.toString(), HTTP.UTF_8));
 		} catch (UnsupportedEncodingException e) {
 			httpReturnMessage.setResultException(e);
 		}
 
 		client.getParams().setIntParameter(HttpConnectionParams.CONNECTION_TIMEOUT, 10000);
-		client.getParams().setParameter("http.socket.timeout", 10000);
+		client.getParams().setIntParameter(HttpConnectionParams.SO_TIMEOUT, 10000);
 		client.setHttpRequestRetryHandler(new DefaultHttpRequestRetryHandler(0, false));
 		HttpResponse response = null;
 		try {
@@ -353,7 +353,7 @@ public class HttpAsyncTask extends AsyncTask<HttpEntity, Integer, HttpReturnMess
 			httpCon.setConnectTimeout(6000);
 			httpCon.setReadTimeout(10000);
 
-			String cookie = BaseViewUtil.getShardPStringByKey("Cookie");		
+			String cookie = BaseViewUtil.getShardPStringByKey(HttpEntity.Cookie);		
 			if (cookie != null && !"".equals(cookie)) {
 				httpCon.setRequestProperty("Cookie", cookie);
 			}
@@ -430,7 +430,7 @@ public class HttpAsyncTask extends AsyncTask<HttpEntity, Integer, HttpReturnMess
 					sb.append(value + ";");
 				}
 			}
-			BaseViewUtil.setShardPString("Cookie", sb.toString());
+			BaseViewUtil.setShardPString(HttpEntity.Cookie, sb.toString());
 		}
 	}
 }

@@ -102,7 +102,7 @@ public class HttpService extends Service {
 			// From API 33 a receiver registered at runtime must declare whether it is exported.
 			// Not exported keeps this queue reachable only from inside the app; below 33 the
 			// sender must hold the app's own signature permission instead.
-			if (Build.VERSION.SDK_INT >= 33) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 				registerReceiver(broadcastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
 			} else {
 				registerReceiver(broadcastReceiver, intentFilter, permission_broadcast, null);

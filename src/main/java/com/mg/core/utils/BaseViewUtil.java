@@ -111,10 +111,9 @@ public class BaseViewUtil {
     public static void showToast(String msg, boolean isLong) {
         // Does nothing when no activity is current.
         if (BaseActivity.currentActivity == null) return;
-        // 0 and 1 are the values of Toast.LENGTH_SHORT and Toast.LENGTH_LONG.
-        int len = 0;
+        int len = Toast.LENGTH_SHORT;
         if (isLong) {
-            len = 1;
+            len = Toast.LENGTH_LONG;
         }
 
         Toast.makeText(BaseActivity.currentActivity, msg, len).show();
@@ -156,9 +155,7 @@ public class BaseViewUtil {
      */
     public static void sendBroadCastByMessage(ThreadMessage message) {
         Intent intent = new Intent(HttpService.action_send_ui);
-        // Receivers of HttpService.action_send_ui must read the message under this exact extra
-        // key, spelling included.
-        intent.putExtra("intent_revice_ui", message);
+        intent.putExtra(HttpService.INTENT_REVICE_UI, message);
         BaseApp.AppContext.sendBroadcast(intent);
     }
 
