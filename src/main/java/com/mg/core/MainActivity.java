@@ -15,7 +15,7 @@ public class MainActivity extends BaseActivity {
 	protected void initViews() {
 		mTopBar.SetTvName(getString(R.string.main_title));
 		setContentView(R.layout.main_activity);
-		tvContent = (TextView) findViewById(R.id.tvContent);
+		tvContent = findViewById(R.id.tvContent);
 	}
 
 	@Override

@@ -73,11 +73,11 @@ public abstract class BaseActivity extends FragmentActivity {
 		currentActivity = this;
 		String tag;
 
-		if (TextUtils.isEmpty((String) getTitle())) {
+		if (TextUtils.isEmpty(getTitle())) {
 			tag = this.getClass().getSimpleName();
 		} else {
 			String app_name=BaseActivity.this.getString(BaseActivity.getIdByName("app_name", ClassType.string));
-			if (app_name.equals((String) getTitle())) {
+			if (app_name.equals(getTitle())) {
 				tag = this.getClass().getSimpleName();
 			} else {
 				tag = (String) getTitle();
@@ -95,7 +95,7 @@ public abstract class BaseActivity extends FragmentActivity {
 	}
 	private void initBaseData() {
 		super.setContentView(getIdByName("mg_base_activity", ClassType.layout));
-		mTopBar = (TopBar) findViewById(getIdByName("tbTop", ClassType.id));
+		mTopBar = findViewById(getIdByName("tbTop", ClassType.id));
 		mTopBar.getBtnLeft().setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -137,8 +137,8 @@ public abstract class BaseActivity extends FragmentActivity {
 				return false;
 			}
 		});
-		mBaseLayout = (LinearLayout) findViewById(getIdByName("content", ClassType.id));
-		mBottombar = (BottomBar) findViewById(getIdByName("tbBottom", ClassType.id));
+		mBaseLayout = findViewById(getIdByName("content", ClassType.id));
+		mBottombar = findViewById(getIdByName("tbBottom", ClassType.id));
 
 	}
 	/**
@@ -146,8 +146,7 @@ public abstract class BaseActivity extends FragmentActivity {
 	 */
 	@Override
 	public void setContentView(int id){
-		LayoutInflater flater=LayoutInflater.from(this);
-		flater.inflate(id, mBaseLayout);
+		LayoutInflater.from(this).inflate(id, mBaseLayout);
 	}
 
 	@Override

@@ -25,11 +25,10 @@ public class BaseParse {
 		T entity = null;
 		try {
 			Gson gson = new Gson();
-			String json = jsonString;
 			if (BaseViewUtil.isStrEmpty(jsonString)) {
 				return entity;
 			}
-			entity = gson.fromJson(json, cls);
+			entity = gson.fromJson(jsonString, cls);
 		} catch (Exception e) {
 		}
         return entity;
@@ -39,12 +38,11 @@ public class BaseParse {
     public static <T> List<T> getJsonList(String jsonString, Class<T> cls) {
         List<T> list = null;
         try {
-            String json = jsonString;
             if (BaseViewUtil.isStrEmpty(jsonString))
                 return list;
             Gson gson = new Gson();
             list = new ArrayList<T>();
-            ArrayList<JsonObject> jsonObjs = gson.fromJson(json,
+            ArrayList<JsonObject> jsonObjs = gson.fromJson(jsonString,
                     new TypeToken<ArrayList<JsonObject>>() {
                     }.getType());
             for (JsonObject jsonObj : jsonObjs) {

@@ -127,9 +127,8 @@ public class HttpAsyncTask extends AsyncTask<HttpEntity, Integer, HttpReturnMess
 		String hsptAppId = BaseViewUtil.getInterfaceUitls("getHospitalAppId");		
 		if (!BaseViewUtil.isStrEmpty(hsptAppId)) {
 			String timestampStr = BaseViewUtil.getUTCTimeStr();
-			String appId = hsptAppId;	
 			String secret = BaseViewUtil.getMD5Secret(timestampStr);			
-			post.addHeader("appid", appId);
+			post.addHeader("appid", hsptAppId);
 			post.addHeader("secret", secret);
 			post.addHeader("timestamp", timestampStr);
 		}
@@ -168,9 +167,9 @@ public class HttpAsyncTask extends AsyncTask<HttpEntity, Integer, HttpReturnMess
 						// 获取sessionid
 						getCookie(client);
 						httpReturnMessage.setResultContent(SUCCESS);
-						httpReturnMessage.setSuccess(Boolean.valueOf(true));
+						httpReturnMessage.setSuccess(true);
 					} else {
-						httpReturnMessage.setSuccess(Boolean.valueOf(false));
+						httpReturnMessage.setSuccess(false);
 					}
 				} else {
 					resultContent = EntityUtils.toString(entity, HTTP.UTF_8);
@@ -180,21 +179,21 @@ public class HttpAsyncTask extends AsyncTask<HttpEntity, Integer, HttpReturnMess
 						// 获取sessionid
 						getCookie(client);
 						httpReturnMessage.setResultContent(resultContent);
-						httpReturnMessage.setSuccess(Boolean.valueOf(true));
+						httpReturnMessage.setSuccess(true);
 					} else if (response.getStatusLine().getStatusCode() == HttpStatus.SC_INTERNAL_SERVER_ERROR) {
 						// A 500 counts as success when "success" appears after index 1. For
 						// example, a body of {"success":...} has it at index 2, so it passes.
 						if (resultContent.indexOf("success") > 1) {
 							// 服务器抛异常。不属于程序问题。
 							httpReturnMessage.setResultContent(resultContent);
-							httpReturnMessage.setSuccess(Boolean.valueOf(true));
+							httpReturnMessage.setSuccess(true);
 						} else {
 							httpReturnMessage.setResultContent(resultContent);
-							httpReturnMessage.setSuccess(Boolean.valueOf(false));
+							httpReturnMessage.setSuccess(false);
 						}
 					} else {
 						httpReturnMessage.setResultContent(resultContent);
-						httpReturnMessage.setSuccess(Boolean.valueOf(false));
+						httpReturnMessage.setSuccess(false);
 					}
 				}
 
@@ -280,9 +279,9 @@ public class HttpAsyncTask extends AsyncTask<HttpEntity, Integer, HttpReturnMess
 						// 获取sessionid
 						getCookie(client);
 						httpReturnMessage.setResultContent(SUCCESS);
-						httpReturnMessage.setSuccess(Boolean.valueOf(true));
+						httpReturnMessage.setSuccess(true);
 					} else {
-						httpReturnMessage.setSuccess(Boolean.valueOf(false));
+						httpReturnMessage.setSuccess(false);
 					}
 				} else {
 					resultContent = EntityUtils.toString(entity, HTTP.UTF_8);
@@ -290,18 +289,18 @@ public class HttpAsyncTask extends AsyncTask<HttpEntity, Integer, HttpReturnMess
 						// 获取sessionid
 						getCookie(client);
 						httpReturnMessage.setResultContent(resultContent);
-						httpReturnMessage.setSuccess(Boolean.valueOf(true));
+						httpReturnMessage.setSuccess(true);
 					} else if (response.getStatusLine().getStatusCode() == HttpStatus.SC_INTERNAL_SERVER_ERROR) {
 						if (resultContent.indexOf("success") > 1) {
 							httpReturnMessage.setResultContent(resultContent);
-							httpReturnMessage.setSuccess(Boolean.valueOf(true));
+							httpReturnMessage.setSuccess(true);
 						} else {
 							httpReturnMessage.setResultContent(resultContent);
-							httpReturnMessage.setSuccess(Boolean.valueOf(false));
+							httpReturnMessage.setSuccess(false);
 						}
 					} else {
 						httpReturnMessage.setResultContent(resultContent);
-						httpReturnMessage.setSuccess(Boolean.valueOf(false));
+						httpReturnMessage.setSuccess(false);
 					}
 				}
 			} catch (ParseException e) {
@@ -329,7 +328,7 @@ public class HttpAsyncTask extends AsyncTask<HttpEntity, Integer, HttpReturnMess
 			urlBuf.append("?");
 			Set<String> keys = paramMap.keySet();
 			for (String key : keys) {
-				String value = (String) paramMap.get(key);
+				String value = paramMap.get(key);
 
 				if (keys.size() == 1) {
 					urlBuf.append(key).append("=").append(Uri.encode(value));

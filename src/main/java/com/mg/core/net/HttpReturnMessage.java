@@ -56,7 +56,7 @@ public class HttpReturnMessage implements Parcelable {
 		httpReturnMessage.setResultContent(source.readString());
 		httpReturnMessage.setResultException((Exception) source.readSerializable());
 		// Only 1 maps to true, matching the 1/0 written above.
-		httpReturnMessage.setSuccess(source.readInt() == 1 ? true : false);
+		httpReturnMessage.setSuccess(source.readInt() == 1);
 		return httpReturnMessage;
 	}
 

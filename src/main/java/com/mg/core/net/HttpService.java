@@ -60,7 +60,7 @@ public class HttpService extends Service {
 				ThreadMessage threadMessage = null;
 				//队列接收
 				if(action_send_http_service.equals(action)){
-					threadMessage = (ThreadMessage) intent.getParcelableExtra(INTENT_THREAD_MESSAGE);
+					threadMessage = intent.getParcelableExtra(INTENT_THREAD_MESSAGE);
 					// A false result from the native check exits the whole app instead of sending
 					// the request.
 					if(getMyAppPackageName(BaseApp.AppContext.getPackageName())){
@@ -164,7 +164,7 @@ public class HttpService extends Service {
 				try{
 					// 业务逻辑校验
 					Class<?> $jsonParse = Class.forName(BaseApp.AppContext.getPackageName()+".parse.JsonParse");
-					Method setJsonChecks = $jsonParse.getDeclaredMethod("setJsonCheck",new Class[]{String.class});
+					Method setJsonChecks = $jsonParse.getDeclaredMethod("setJsonCheck",String.class);
 					setJsonChecks.setAccessible(true);
 					boolean instanceOfError = true;
 					String str = (String) setJsonChecks.invoke($jsonParse.newInstance(), response.getResultContent()); 
@@ -172,7 +172,7 @@ public class HttpService extends Service {
 					// a toast and the result still goes out in the UI broadcast.
 					if(!BaseViewUtil.isStrEmpty(str)){
 						instanceOfError = false;
-						BaseViewUtil.showToast((str),true);
+						BaseViewUtil.showToast(str,true);
 					}	
 					if(instanceOfError){
 					     COLog.d("4:网络回调,进入ReceiveService");

@@ -68,11 +68,9 @@ public class BaseViewUtil {
      * @return View
      */
     public static View buildView(int layoutId) {
-        View convertView = null;
         // A null root means the layout root's own layout_ attributes are not applied until the
         // view is added to a parent.
-        convertView = getInflater().inflate(layoutId, null);
-        return convertView;
+        return getInflater().inflate(layoutId, null);
     }
 
     /**
@@ -347,8 +345,7 @@ public class BaseViewUtil {
         try {
             // parseBoolean returns true only for "true" in any letter case and never throws, so
             // any other value means false.
-            boolean isdebug = Boolean.parseBoolean(isDebug);
-            return isdebug;
+            return Boolean.parseBoolean(isDebug);
         } catch (Exception e) {
             return false;
         }
@@ -363,8 +360,7 @@ public class BaseViewUtil {
         String isStartIOC = BaseViewUtil.getString(BaseActivity.getIdByName("config_isstartIOC", BaseActivity.ClassType.string));
         try {
             // Same rule as getIsDebug: only "true", in any letter case, enables it.
-            boolean isstartIOC = Boolean.parseBoolean(isStartIOC);
-            return isstartIOC;
+            return Boolean.parseBoolean(isStartIOC);
         } catch (Exception e) {
             return false;
         }
@@ -968,8 +964,7 @@ public class BaseViewUtil {
         // Decodes every second pixel on each axis, so a 4000×3000 image loads as 2000×1500, a
         // quarter of the memory. Returns null if the file cannot be decoded.
         factory.inSampleSize=2;
-        Bitmap bitmap = BitmapFactory.decodeFile(ImagePath,factory);
-        return bitmap;
+        return BitmapFactory.decodeFile(ImagePath,factory);
     }
 
     /**
@@ -1168,8 +1163,7 @@ public class BaseViewUtil {
             // "GMT-0" is a zero offset, so the 14-digit stamp is in UTC whatever the device zone
             // is.
             format.setTimeZone(TimeZone.getTimeZone("GMT-0"));
-            String UTCTimeStr = format.format(UTCDate);
-            return UTCTimeStr;
+            return format.format(UTCDate);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1199,11 +1193,11 @@ public class BaseViewUtil {
         for (int i = 0; i < md5Bytes.length; i++) {
             // Each byte is padded to two hex digits, so 0x0A becomes "0A" and the result is always
             // 32 uppercase characters.
-            int val = ((int) md5Bytes[i]) & 0xff;
-            if (Integer.toHexString(0xFF & (val)).length() == 1) {
-                hexValue.append("0" + Integer.toHexString(0xFF & val));
+            int val = md5Bytes[i] & 0xff;
+            if (Integer.toHexString(val).length() == 1) {
+                hexValue.append("0" + Integer.toHexString(val));
             } else {
-                hexValue.append(Integer.toHexString(0xFF & val));
+                hexValue.append(Integer.toHexString(val));
             }
         }
         return hexValue.toString().toUpperCase();
@@ -1234,8 +1228,7 @@ public class BaseViewUtil {
         String appid = getInterfaceUitls("getHospitalAppId");
         // The same timestamp string goes into both the digest and the timestamp field. Fetching a
         // second stamp could let the two disagree across a second boundary.
-        String str = "{\"appid\":" + "\"" + appid + "\"" + ",\"secret\":\"" + getMD5Secret(UTCTimeStr) + "\",\"timestamp\":\"" + UTCTimeStr + "\"}";
-        return str;
+        return "{\"appid\":" + "\"" + appid + "\"" + ",\"secret\":\"" + getMD5Secret(UTCTimeStr) + "\",\"timestamp\":\"" + UTCTimeStr + "\"}";
     }
 
     /**

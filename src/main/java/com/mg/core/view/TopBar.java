@@ -26,12 +26,12 @@ public class TopBar extends LinearLayout {
 		// renaming it here too. Inflating into this makes the views children of TopBar, which is
 		// what lets findViewById below find them.
 		LayoutInflater.from(context).inflate(BaseActivity.getIdByName("mg_top_bar_view", ClassType.layout), this);
-		btnLeft=(Button)findViewById(BaseActivity.getIdByName("btnLeft", ClassType.id));
-		tvTitleName=(TextView)findViewById(BaseActivity.getIdByName("tvTitleName", ClassType.id));
-		btnRight=(Button)findViewById(BaseActivity.getIdByName("btnRight", ClassType.id));
-		rlTopBar=(RelativeLayout)findViewById(BaseActivity.getIdByName("rlTopBar", ClassType.id));
-		RlLeft=(RelativeLayout)findViewById(BaseActivity.getIdByName("RlLeft", ClassType.id));
-		RlRight=(RelativeLayout)findViewById(BaseActivity.getIdByName("RlRight", ClassType.id));
+		btnLeft=findViewById(BaseActivity.getIdByName("btnLeft", ClassType.id));
+		tvTitleName=findViewById(BaseActivity.getIdByName("tvTitleName", ClassType.id));
+		btnRight=findViewById(BaseActivity.getIdByName("btnRight", ClassType.id));
+		rlTopBar=findViewById(BaseActivity.getIdByName("rlTopBar", ClassType.id));
+		RlLeft=findViewById(BaseActivity.getIdByName("RlLeft", ClassType.id));
+		RlRight=findViewById(BaseActivity.getIdByName("RlRight", ClassType.id));
 	}
 	
 	public void setBackgroud(int resId){
