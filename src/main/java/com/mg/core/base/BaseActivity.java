@@ -48,7 +48,7 @@ public abstract class BaseActivity extends FragmentActivity {
 	private volatile boolean isLoading;//是否在加载中
 	private LoadingView progressDialog;//加载框
 	private volatile boolean isFingerDown;
-	private IntentFilter mInentFilter;
+	private IntentFilter mIntentFilter;
 
 	/**
 	 * 初始化视图
@@ -110,7 +110,7 @@ public abstract class BaseActivity extends FragmentActivity {
 			public void onClick(View v) {
 				BaseActivity.this.finish();
 			}
-		});;
+		});
 		mTopBar.getBtnLeft().setOnLongClickListener(new View.OnLongClickListener() {
 
 			@Override
@@ -153,12 +153,12 @@ public abstract class BaseActivity extends FragmentActivity {
 	protected void onResume() {
 		super.onResume();
 		currentActivity = this;
-		if (mInentFilter != null && broadcastReceiverFromService != null) {
+		if (mIntentFilter != null && broadcastReceiverFromService != null) {
 			// 只收本应用的广播:API 33起不导出,之前要求发送方持有本应用的签名权限
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-				this.registerReceiver(broadcastReceiverFromService, mInentFilter, Context.RECEIVER_NOT_EXPORTED);
+				this.registerReceiver(broadcastReceiverFromService, mIntentFilter, Context.RECEIVER_NOT_EXPORTED);
 			} else {
-				this.registerReceiver(broadcastReceiverFromService, mInentFilter, HttpService.permission_broadcast, null);
+				this.registerReceiver(broadcastReceiverFromService, mIntentFilter, HttpService.permission_broadcast, null);
 			}
 		}
 	}
@@ -166,7 +166,7 @@ public abstract class BaseActivity extends FragmentActivity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		if (mInentFilter != null && broadcastReceiverFromService != null) {
+		if (mIntentFilter != null && broadcastReceiverFromService != null) {
 			this.unregisterReceiver(broadcastReceiverFromService);
 		}
 	}
@@ -441,8 +441,8 @@ public abstract class BaseActivity extends FragmentActivity {
 	 * 注册接受消息
 	 */
 	public void registerCOBroadcastToUI() {
-		mInentFilter = new IntentFilter();
-		mInentFilter.addAction(HttpService.action_send_ui);
+		mIntentFilter = new IntentFilter();
+		mIntentFilter.addAction(HttpService.action_send_ui);
 	}
 	/**
 	 * Toast展示提示
@@ -520,7 +520,7 @@ public abstract class BaseActivity extends FragmentActivity {
 	 * @return
 	 */
 	public static int getIdByName(String name,ClassType classType){
-		int resintId=0;
+		int resId=0;
 		String packageName = BaseApp.AppContext.getPackageName();
 		Class r = null;
 		String type;
@@ -566,7 +566,7 @@ public abstract class BaseActivity extends FragmentActivity {
 			}
 			if (desireClass != null){
 				try {
-					resintId= desireClass.getField(name).getInt(desireClass);
+					resId= desireClass.getField(name).getInt(desireClass);
 				} catch (Exception e1) {
 					//获取不到drawable下的资源id时，到mipmap下查询资源id
 					if (type.equals("drawable")) {
@@ -578,14 +578,14 @@ public abstract class BaseActivity extends FragmentActivity {
 							}
 							if (desireClass != null)
 
-								resintId= desireClass.getField(name).getInt(desireClass);
+								resId= desireClass.getField(name).getInt(desireClass);
 					}
 				}
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return resintId;
+		return resId;
 
 	}
 }

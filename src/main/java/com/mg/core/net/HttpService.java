@@ -163,18 +163,18 @@ public class HttpService extends Service {
 			if(response != null && response.getResultException() == null && response.isSuccess()){
 				try{
 					// 业务逻辑校验
-					Class<?> $jsonParse = Class.forName(BaseApp.AppContext.getPackageName()+".parse.JsonParse");
-					Method setJsonChecks = $jsonParse.getDeclaredMethod("setJsonCheck",String.class);
-					setJsonChecks.setAccessible(true);
-					boolean instanceOfError = true;
-					String str = (String) setJsonChecks.invoke($jsonParse.newInstance(), response.getResultContent()); 
+					Class<?> jsonParse = Class.forName(BaseApp.AppContext.getPackageName()+".parse.JsonParse");
+					Method setJsonCheck = jsonParse.getDeclaredMethod("setJsonCheck",String.class);
+					setJsonCheck.setAccessible(true);
+					boolean isCheckPassed = true;
+					String str = (String) setJsonCheck.invoke(jsonParse.newInstance(), response.getResultContent()); 
 					// A non-empty string from the check counts as a business error. It is shown as
 					// a toast and the result still goes out in the UI broadcast.
 					if(!BaseViewUtil.isStrEmpty(str)){
-						instanceOfError = false;
+						isCheckPassed = false;
 						BaseViewUtil.showToast(str,true);
 					}	
-					if(instanceOfError){
+					if(isCheckPassed){
 					     COLog.d("4:网络回调,进入ReceiveService");
 						// 开启异步线程解析数据
 						new ParseAsyncTask(response).execute();

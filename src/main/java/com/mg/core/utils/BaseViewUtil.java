@@ -792,17 +792,17 @@ public class BaseViewUtil {
     /**
      * 根据两个日期获取之间相差天数
      *
-     * @param starteTime
+     * @param startTime
      * @param endTime
      * @return
      */
-    public static String getTwoDay(String starteTime, String endTime) {
+    public static String getTwoDay(String startTime, String endTime) {
         SimpleDateFormat myFormatter = new SimpleDateFormat("yyyy-MM-dd");
         long start = 0;
         long end = 0;
         String day = null;
         try {
-            start = myFormatter.parse(starteTime).getTime();
+            start = myFormatter.parse(startTime).getTime();
             end = myFormatter.parse(endTime).getTime();
             // Positive when the start is later. Both inputs parse to local midnight; the gap is
             // rounded, so a 23- or 25-hour day across a daylight-saving change still counts as 1.
@@ -871,8 +871,8 @@ public class BaseViewUtil {
             endDate2 = sf.parse(endDate);
             // Compared at whole-second resolution: a start at least one second later gives true. A
             // parse failure leaves true.
-            long day = (startDate2.getTime() - endDate2.getTime()) / 1000;
-            if (day <= 0) {
+            long seconds = (startDate2.getTime() - endDate2.getTime()) / 1000;
+            if (seconds <= 0) {
                 flag = false;
             }
         } catch (ParseException e) {
@@ -956,15 +956,15 @@ public class BaseViewUtil {
     /**
      * 获取Bitmap
      *
-     * @param ImagePath
+     * @param imagePath
      * @return
      */
-    public static Bitmap getFilePathBitmap(String ImagePath) {
-        BitmapFactory.Options factory = new BitmapFactory.Options();
+    public static Bitmap getFilePathBitmap(String imagePath) {
+        BitmapFactory.Options options = new BitmapFactory.Options();
         // Decodes every second pixel on each axis, so a 4000×3000 image loads as 2000×1500, a
         // quarter of the memory. Returns null if the file cannot be decoded.
-        factory.inSampleSize=2;
-        return BitmapFactory.decodeFile(ImagePath,factory);
+        options.inSampleSize=2;
+        return BitmapFactory.decodeFile(imagePath,options);
     }
 
     /**
@@ -974,7 +974,7 @@ public class BaseViewUtil {
      * @return
      */
     public static String readAssetsFileString(String fileName) {
-        String Result = null;
+        String result = null;
         try {
             AssetManager am = BaseActivity.currentActivity.getAssets();
             InputStream is = am.open(fileName);
@@ -984,12 +984,12 @@ public class BaseViewUtil {
             byte[] buffer = new byte[size];
             is.read(buffer);
             is.close();
-            Result = new String(buffer);
+            result = new String(buffer);
         } catch (IOException e) {
             e.printStackTrace();
         }
 
-        return Result;
+        return result;
     }
 
     /**
@@ -1097,31 +1097,31 @@ public class BaseViewUtil {
     }
 
     public static void startLeftToRight(View view, int type) {
-        float Y_1 = 0;
-        float Y_2 = 0;
+        float X_1 = 0;
+        float X_2 = 0;
         // Type 0 enters from one width to the left; any other type leaves to the right by one
         // width.
         if (type == 0) {
-            Y_1 = -1;
+            X_1 = -1;
         } else {
-            Y_2 = 1;
+            X_2 = 1;
         }
-        TranslateAnimation translateAnim = new TranslateAnimation(Animation.RELATIVE_TO_SELF, Y_1, Animation.RELATIVE_TO_SELF, Y_2, Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0);
+        TranslateAnimation translateAnim = new TranslateAnimation(Animation.RELATIVE_TO_SELF, X_1, Animation.RELATIVE_TO_SELF, X_2, Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0);
         translateAnim.setDuration(300);
         view.startAnimation(translateAnim);
     }
 
     public static void startRightToLeft(View view, int type) {
-        float Y_1 = 0;
-        float Y_2 = 0;
+        float X_1 = 0;
+        float X_2 = 0;
         // Type 0 enters from one width to the right; any other type leaves to the left by one
         // width.
         if (type == 0) {
-            Y_1 = 1;
+            X_1 = 1;
         } else {
-            Y_2 = -1;
+            X_2 = -1;
         }
-        TranslateAnimation translateAnim = new TranslateAnimation(Animation.RELATIVE_TO_SELF, Y_1, Animation.RELATIVE_TO_SELF, Y_2, Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0);
+        TranslateAnimation translateAnim = new TranslateAnimation(Animation.RELATIVE_TO_SELF, X_1, Animation.RELATIVE_TO_SELF, X_2, Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0);
         translateAnim.setDuration(300);
         view.startAnimation(translateAnim);
     }

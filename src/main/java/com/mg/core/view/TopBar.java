@@ -17,8 +17,8 @@ public class TopBar extends LinearLayout {
 	private TextView tvTitleName;
 	private Button btnRight;
 	private RelativeLayout rlTopBar;
-	private RelativeLayout RlLeft;
-	private RelativeLayout RlRight;
+	private RelativeLayout rlLeft;
+	private RelativeLayout rlRight;
 	
 	public TopBar(Context context,AttributeSet attrs) {
 		super(context,attrs);
@@ -30,8 +30,8 @@ public class TopBar extends LinearLayout {
 		tvTitleName=findViewById(BaseActivity.getIdByName("tvTitleName", ClassType.id));
 		btnRight=findViewById(BaseActivity.getIdByName("btnRight", ClassType.id));
 		rlTopBar=findViewById(BaseActivity.getIdByName("rlTopBar", ClassType.id));
-		RlLeft=findViewById(BaseActivity.getIdByName("RlLeft", ClassType.id));
-		RlRight=findViewById(BaseActivity.getIdByName("RlRight", ClassType.id));
+		rlLeft=findViewById(BaseActivity.getIdByName("RlLeft", ClassType.id));
+		rlRight=findViewById(BaseActivity.getIdByName("RlRight", ClassType.id));
 	}
 	
 	public void setBackgroud(int resId){
@@ -75,11 +75,11 @@ public class TopBar extends LinearLayout {
 	}
 	
 	public RelativeLayout getRlLeft() {
-		return RlLeft;
+		return rlLeft;
 	}
 	
 	public RelativeLayout getRlRight() {
-		return RlRight;
+		return rlRight;
 	}
 
 }
