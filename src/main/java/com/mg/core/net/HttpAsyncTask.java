@@ -250,7 +250,7 @@ public class HttpAsyncTask extends AsyncTask<HttpEntity, Integer, HttpReturnMess
 			post.addHeader("Cookie",cookie);
 		}
 		try {
-			post.setEntity(new StringEntity(json.toString(), HTTP.UTF_8));
+			post.setEntity(new StringEntity(json, HTTP.UTF_8));
 		} catch (UnsupportedEncodingException e) {
 			httpReturnMessage.setResultException(e);
 		}
